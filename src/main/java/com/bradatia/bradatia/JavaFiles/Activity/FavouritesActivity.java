@@ -58,8 +58,8 @@ public class FavouritesActivity extends AppCompatActivity implements IJSONParseL
         favlivelist=new ArrayList<>();
         favmovielist=new ArrayList<>();
         GetFavouritesChannels();
-        tabsfavouritepage=findViewById(R.id.tabsfavouritepage);
-        viewpagerfavouritepage=findViewById(R.id.viewpagerfavouritepage);
+        tabsfavouritepage=(TabLayout) findViewById(R.id.tabsfavouritepage);
+        viewpagerfavouritepage=(ViewPager) findViewById(R.id.viewpagerfavouritepage);
     }
 
     private void setupTabIcons() {
