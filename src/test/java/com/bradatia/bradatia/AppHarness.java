@@ -7,6 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+
+import com.bradatia.bradatia.JavaFiles.Activity.AppNavigationActivity;
+import com.bradatia.bradatia.JavaFiles.Activity.LoginActivity;
+import com.bradatia.bradatia.JavaFiles.Utils.Constant;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,6 +47,22 @@ public abstract class AppHarness {
             }
         }
         throw new AssertionError("timed out");
+    }
+
+    /** Fills in the login screen and presses its button. */
+    protected static void submit(LoginActivity login, String username, String password) {
+        ((EditText) login.findViewById(R.id.etloginusername)).setText(username);
+        ((EditText) login.findViewById(R.id.etloginpassword)).setText(password);
+        login.findViewById(R.id.btnactivationcodesubmit).performClick();
+    }
+
+    /** Logs in through the login screen and returns the main menu once it has loaded the panel's channels. */
+    protected static AppNavigationActivity logIn(String username, String password) throws InterruptedException {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        submit(login, username, password);
+        AppNavigationActivity menu = next(login, AppNavigationActivity.class);
+        waitFor(() -> !Constant.moviecategorylist.isEmpty());
+        return menu;
     }
 
     /** Waits for the activity to start its next screen, and opens it as Android would. */

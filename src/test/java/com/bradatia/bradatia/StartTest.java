@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 
+import com.bradatia.bradatia.JavaFiles.Activity.AppNavigationActivity;
 import com.bradatia.bradatia.JavaFiles.Activity.LoginActivity;
 import com.bradatia.bradatia.JavaFiles.Activity.SplashActivity;
 
@@ -25,6 +26,13 @@ public class StartTest extends AppHarness {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         next(splash, LoginActivity.class);
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void withASavedLoginTheMenuOpensAtOnce() throws Exception {
+        logIn("demo", "demo123");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertEquals(AppNavigationActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

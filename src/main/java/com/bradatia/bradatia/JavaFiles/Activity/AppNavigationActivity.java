@@ -190,7 +190,7 @@ public class AppNavigationActivity extends Activity implements IJSONParseListene
                             eachchannels.put("Name",objchannels.getString("name"));
                             eachchannels.put("ID",objchannels.getInt("stream_id"));
                             eachchannels.put("KeyPicture",objchannels.getString("stream_icon"));
-                            eachchannels.put("container_extension",objchannels.getString("container_extension"));
+                            eachchannels.put("container_extension",objchannels.optString("container_extension",null));
                             String cat_id=objchannels.getString("category_id");
                             for (int a=0;a<Constant.moviecategorylist.size();a++){
                                 if (cat_id.equalsIgnoreCase(Constant.moviecategorylist.get(a).getCatid())){

@@ -1,0 +1,115 @@
+package com.bradatia.bradatia;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bradatia.bradatia.JavaFiles.Activity.AppNavigationActivity;
+import com.bradatia.bradatia.JavaFiles.Activity.MovieDetailsActivity;
+import com.bradatia.bradatia.JavaFiles.Activity.MoviePlayActivity;
+import com.bradatia.bradatia.JavaFiles.Activity.VideoPlayActivity;
+import com.bradatia.bradatia.JavaFiles.GetterSetter.ItemChannelCategorywithChannels;
+import com.bradatia.bradatia.JavaFiles.Utils.Constant;
+import com.devbrackets.android.exomedia.EMVideoView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class MenuTest extends AppHarness {
+
+    static final String LIVE = "http://stream.example:25461/live/demo/demo123/";
+    static final String MOVIE = "http://media.provider.example:25461/movie/demo/demo123/";
+    AppNavigationActivity menu;
+
+    @Before
+    public void logInAsDemo() throws Exception {
+        menu = logIn("demo", "demo123");
+    }
+
+    static String names(List<?> items, String key) {
+        List<Object> names = new ArrayList<>();
+        for (Object item : items) {
+            names.add(item instanceof HashMap ? ((HashMap) item).get(key) : ((ItemChannelCategorywithChannels) item).getCatname());
+        }
+        return names.toString();
+    }
+
+    @Test
+    public void theMenuFilesEachChannelAndMovieUnderItsCategory() {
+        assertEquals("[News, Sports, Kids]", names(Constant.categorylist, null));
+        assertEquals("[World News, Business Today]", names(Constant.categorylist.get(0).getChannels(), "Name"));
+        assertEquals("[Football One, Tennis Live, Motor Racing]", names(Constant.categorylist.get(1).getChannels(), "Name"));
+        assertEquals("[Action, Comedy]", names(Constant.moviecategorylist, null));
+        assertEquals("[Fast Roads, Night Chase, Old Reel]", names(Constant.moviecategorylist.get(0).getChannels(), "Name"));
+        assertEquals("[Laugh Out Loud]", names(Constant.moviecategorylist.get(1).getChannels(), "Name"));
+    }
+
+    @Test
+    public void liveTvPlaysAndStepsThroughCategories() throws Exception {
+        menu.findViewById(R.id.tvappnavigationlive).performClick();
+        VideoPlayActivity live = next(menu, VideoPlayActivity.class);
+        EMVideoView video = live.findViewById(R.id.video_view);
+        TextView category = live.findViewById(R.id.tvcategoryname);
+        ListView channels = live.findViewById(R.id.lvchannellist);
+        assertEquals("News", category.getText().toString());
+        assertEquals(2, channels.getAdapter().getCount());
+        assertEquals(LIVE + "101.ts", video.getVideoUri().toString());
+
+        live.findViewById(R.id.ivleftarrow).performClick();
+        assertEquals("Kids", category.getText().toString());
+        live.findViewById(R.id.ivrightarow).performClick();
+        live.findViewById(R.id.ivrightarow).performClick();
+        assertEquals("Sports", category.getText().toString());
+        assertEquals(3, channels.getAdapter().getCount());
+        shadowOf(channels).performItemClick(2);
+        assertEquals(LIVE + "203.ts", video.getVideoUri().toString());
+        live.findViewById(R.id.ivrightarow).performClick();
+        live.findViewById(R.id.ivrightarow).performClick();
+        assertEquals("News", category.getText().toString());
+    }
+
+    @Test
+    public void theChannelOverlayHidesWhenReadyAndTogglesOnATap() throws Exception {
+        menu.findViewById(R.id.tvappnavigationlive).performClick();
+        VideoPlayActivity live = next(menu, VideoPlayActivity.class);
+        View overlay = live.findViewById(R.id.llchannelnavigation);
+        assertEquals(View.VISIBLE, overlay.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(View.GONE, overlay.getVisibility());
+        live.findViewById(R.id.video_view).performClick();
+        assertEquals(View.VISIBLE, overlay.getVisibility());
+        live.findViewById(R.id.video_view).performClick();
+        assertEquals(View.GONE, overlay.getVisibility());
+    }
+
+    @Test
+    public void moviesAreListedByCategoryAndPlayedWithTheirExtension() throws Exception {
+        menu.findViewById(R.id.tvappnavigationmovies).performClick();
+        MovieDetailsActivity movies = next(menu, MovieDetailsActivity.class);
+        GridView grid = movies.findViewById(R.id.gvmoviedetailsmovielist);
+        assertEquals(3, grid.getAdapter().getCount());
+        grid.performItemClick(null, 2, 2);
+        assertEquals(MOVIE + "1003.mp4", playing(next(movies, MoviePlayActivity.class)));
+        shadowOf((ListView) movies.findViewById(R.id.lvmoviedetailscategory)).performItemClick(1);
+        assertEquals(1, grid.getAdapter().getCount());
+        grid.performItemClick(null, 0, 0);
+        assertEquals(MOVIE + "1101.avi", playing(next(movies, MoviePlayActivity.class)));
+    }
+
+    static String playing(MoviePlayActivity player) {
+        return ((EMVideoView) player.findViewById(R.id.movie_video_view)).getVideoUri().toString();
+    }
+}
