@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -16,6 +17,7 @@ import com.bradatia.bradatia.JavaFiles.Utils.Constant;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.function.BooleanSupplier;
 
@@ -47,6 +49,14 @@ public abstract class AppHarness {
             }
         }
         throw new AssertionError("timed out");
+    }
+
+    /** Waits for an alert other than a progress dialog, and returns its message. */
+    protected static String alert() throws InterruptedException {
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        String message = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+        ShadowAlertDialog.reset();
+        return message;
     }
 
     /** Fills in the login screen and presses its button. */

@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends AppHarness {
@@ -28,10 +27,8 @@ public class LoginTest extends AppHarness {
     }
 
     String alertAfter(String username, String password) throws InterruptedException {
-        ShadowAlertDialog.reset();
         submit(login, username, password);
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+        return alert();
     }
 
     @Test
@@ -45,6 +42,8 @@ public class LoginTest extends AppHarness {
         assertEquals("Please enter correct usernames and password", alertAfter("demo", "wrong"));
         assertEquals("Expired", alertAfter("olduser", "old123"));
         assertNull(shadowOf(login).getNextStartedActivity());
+        panel.stop();
+        assertEquals("Some Error occured!!!Please try after some time", alertAfter("demo", "demo123"));
     }
 
     @Test
