@@ -103,7 +103,9 @@ public class MenuTest extends AppHarness {
         assertEquals(3, grid.getAdapter().getCount());
         grid.performItemClick(null, 2, 2);
         assertEquals(MOVIE + "1003.mp4", playing(next(movies, MoviePlayActivity.class)));
-        shadowOf((ListView) movies.findViewById(R.id.lvmoviedetailscategory)).performItemClick(1);
+        ListView categories = movies.findViewById(R.id.lvmoviedetailscategory);
+        assertEquals("Comedy", ((TextView) categories.getAdapter().getView(1, null, categories)).getText().toString());
+        shadowOf(categories).performItemClick(1);
         assertEquals(1, grid.getAdapter().getCount());
         grid.performItemClick(null, 0, 0);
         assertEquals(MOVIE + "1101.avi", playing(next(movies, MoviePlayActivity.class)));
