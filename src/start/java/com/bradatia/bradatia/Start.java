@@ -25,9 +25,7 @@ public class Start {
 
     @Test
     public void start() throws Exception {
-        PanelServer panel = PanelServer.start(0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(panel.port()));
+        PanelServer panel = PanelServer.start(0).asHttpProxy();
         try {
             Application app = RuntimeEnvironment.getApplication();
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());

@@ -30,9 +30,7 @@ public abstract class AppHarness {
 
     @Before
     public void startPanel() throws Exception {
-        panel = PanelServer.start(0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(panel.port()));
+        panel = PanelServer.start(0).asHttpProxy();
     }
 
     @After
