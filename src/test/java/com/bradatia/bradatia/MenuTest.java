@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -67,6 +68,7 @@ public class MenuTest extends AppHarness {
         assertEquals("News", category.getText().toString());
         assertEquals(2, channels.getAdapter().getCount());
         assertEquals(LIVE + "101.ts", video.getVideoUri().toString());
+        waitFor(() -> ((ImageView) live.findViewById(R.id.ivchannelrunningimage)).getDrawable() != null);
 
         live.findViewById(R.id.ivleftarrow).performClick();
         assertEquals("Kids", category.getText().toString());
