@@ -20,10 +20,7 @@ import java.util.Map;
  */
 public class JSONRequestResponse {
 
-    Context mContext;
-
     public JSONRequestResponse(Context context) {
-        this.mContext = context;
     }
 
     public void getResponse(int method, String url, final int type, final IJSONParseListener listener,
