@@ -1,8 +1,11 @@
 package com.bradatia.bradatia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
@@ -17,12 +20,16 @@ import com.bradatia.bradatia.JavaFiles.Activity.VideoPlayActivity;
 import com.bradatia.bradatia.JavaFiles.GetterSetter.ItemChannelCategorywithChannels;
 import com.bradatia.bradatia.JavaFiles.Utils.Constant;
 import com.devbrackets.android.exomedia.EMVideoView;
+import com.devbrackets.android.exomedia.listener.ExoPlayerListener;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -115,5 +122,30 @@ public class MenuTest extends AppHarness {
 
     static String playing(MoviePlayActivity player) {
         return ((EMVideoView) player.findViewById(R.id.movie_video_view)).getVideoUri().toString();
+    }
+
+    /** Has the player report what it does when its stream stops loading: buffering, then an error. */
+    static void streamFails(EMVideoView video) {
+        video.stopPlayback();
+        List<ExoPlayerListener> listeners = ReflectionHelpers.getField(video, "listeners");
+        listeners.forEach(listener -> listener.onStateChanged(true, EMVideoView.STATE_BUFFERING));
+        Dialog buffering = ShadowDialog.getLatestDialog();
+        assertTrue(buffering.isShowing());
+        listeners.forEach(listener -> listener.onError(new IOException("stream offline")));
+        assertFalse(buffering.isShowing());
+    }
+
+    @Test
+    public void aStreamThatFailsClosesTheBufferingDialogAndSaysSo() throws Exception {
+        menu.findViewById(R.id.tvappnavigationlive).performClick();
+        VideoPlayActivity live = next(menu, VideoPlayActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        streamFails(live.findViewById(R.id.video_view));
+        assertEquals("Some Error occured!!!Please try after some time", alert());
+        menu.findViewById(R.id.tvappnavigationmovies).performClick();
+        MovieDetailsActivity movies = next(menu, MovieDetailsActivity.class);
+        ((GridView) movies.findViewById(R.id.gvmoviedetailsmovielist)).performItemClick(null, 0, 0);
+        streamFails(next(movies, MoviePlayActivity.class).findViewById(R.id.movie_video_view));
+        assertEquals("Some Error occured!!!Please try after some time", alert());
     }
 }

@@ -11,6 +11,7 @@ import android.view.WindowManager;
 
 import com.devbrackets.android.exomedia.EMVideoView;
 import com.devbrackets.android.exomedia.listener.ExoPlayerListener;
+import com.bradatia.bradatia.JavaFiles.Utils.Utility;
 import com.bradatia.bradatia.R;
 
 public class MoviePlayActivity extends Activity {
@@ -47,7 +48,8 @@ public class MoviePlayActivity extends Activity {
 
             @Override
             public void onError(Exception exception) {
-
+                DismissProgress(MoviePlayActivity.this);
+                Utility.ShowErrorAlert(MoviePlayActivity.this, "Some Error occured!!!Please try after some time");
             }
 
             @Override
@@ -82,6 +84,7 @@ public class MoviePlayActivity extends Activity {
     protected void onPause() {
         movie_video_view.stopPlayback();
         movie_video_view.release();
+        DismissProgress(MoviePlayActivity.this);
         super.onPause();
         finish();
     }

@@ -31,6 +31,7 @@ import com.bradatia.bradatia.JavaFiles.NetworkOperation.IJSONParseListener;
 import com.bradatia.bradatia.JavaFiles.NetworkOperation.JSONRequestResponse;
 import com.bradatia.bradatia.JavaFiles.NetworkOperation.MyVolley;
 import com.bradatia.bradatia.JavaFiles.Utils.Constant;
+import com.bradatia.bradatia.JavaFiles.Utils.Utility;
 import com.bradatia.bradatia.R;
 import com.squareup.picasso.Picasso;
 
@@ -51,6 +52,7 @@ public class VideoPlayActivity extends Activity implements IJSONParseListener {
     ArrayList<ItemChannelCategorywithChannels> list;
     final int ADD_TO_FAVOURITE = 141;
     ProgressDialog pDialog;
+    CountDownTimer hidenavigationtimer;
     public static Boolean isfavourite = false;
     public static int catpos = 0, channelpos = 0;
 
@@ -94,7 +96,10 @@ public class VideoPlayActivity extends Activity implements IJSONParseListener {
                 System.out.println("onStateChanged" + playbackState);
                 if (playbackState == 4) {
                     DismissProgress(VideoPlayActivity.this);
-                    new CountDownTimer(4000, 1000) {
+                    if (hidenavigationtimer != null) {
+                        hidenavigationtimer.cancel();
+                    }
+                    hidenavigationtimer = new CountDownTimer(4000, 1000) {
                         @Override
                         public void onTick(long millisUntilFinished) {
                         }
@@ -120,6 +125,8 @@ public class VideoPlayActivity extends Activity implements IJSONParseListener {
 
             @Override
             public void onError(Exception e) {
+                DismissProgress(VideoPlayActivity.this);
+                Utility.ShowErrorAlert(VideoPlayActivity.this, "Some Error occured!!!Please try after some time");
             }
         });
         if (stream_type.equalsIgnoreCase("movie")) {
@@ -344,6 +351,10 @@ public class VideoPlayActivity extends Activity implements IJSONParseListener {
     protected void onPause() {
         emVideoView.stopPlayback();
         emVideoView.release();
+        DismissProgress(VideoPlayActivity.this);
+        if (hidenavigationtimer != null) {
+            hidenavigationtimer.cancel();
+        }
         super.onPause();
         finish();
 
