@@ -20,6 +20,7 @@ import com.bradatia.bradatia.JavaFiles.NetworkOperation.IJSONParseListener;
 import com.bradatia.bradatia.JavaFiles.NetworkOperation.JSONRequestResponse;
 import com.bradatia.bradatia.JavaFiles.NetworkOperation.MyVolley;
 import com.bradatia.bradatia.JavaFiles.Utils.Constant;
+import com.bradatia.bradatia.JavaFiles.Utils.Utility;
 import com.bradatia.bradatia.R;
 
 import org.json.JSONArray;
@@ -78,7 +79,6 @@ public class MovieDetailsActivity extends Activity implements IJSONParseListener
                                     Constant.moviecategorylist.get(currentposition).getChannels().get(position).get("KeyPicture").toString(),
                                     extension == null ? "mp4" : extension.toString()
                             );
-                Toast.makeText(MovieDetailsActivity.this,"Added to Favourite",Toast.LENGTH_LONG).show();
                 return true;
             }
         });
@@ -109,12 +109,21 @@ public class MovieDetailsActivity extends Activity implements IJSONParseListener
 
     @Override
     public void ErrorResponse(VolleyError mVolleyError, int how) {
-
+        Utility.ShowErrorAlert(MovieDetailsActivity.this, "Some Error occured!!!Please try after some time");
     }
 
     @Override
     public void SuccessResponse(JSONObject mJsonObject, int how) {
-
+        try {
+            JSONObject res = mJsonObject.getJSONObject("response");
+            if (res.getString("status").equalsIgnoreCase("success")) {
+                Toast.makeText(MovieDetailsActivity.this,"Added to Favourite",Toast.LENGTH_LONG).show();
+            } else {
+                Utility.ShowErrorAlert(MovieDetailsActivity.this, res.getString("error_message"));
+            }
+        } catch (Exception e) {
+            Utility.ShowErrorAlert(MovieDetailsActivity.this, "Some Error occured!!!Please try after some time");
+        }
     }
 
     @Override

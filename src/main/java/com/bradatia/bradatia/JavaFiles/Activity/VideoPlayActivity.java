@@ -251,7 +251,6 @@ public class VideoPlayActivity extends Activity implements IJSONParseListener {
                 AddtoFavourite(list.get(currentcategoryposition).getChannels().get(pos).get("ID").toString(),
                         list.get(currentcategoryposition).getChannels().get(pos).get("Name").toString(),
                         list.get(currentcategoryposition).getChannels().get(pos).get("KeyPicture").toString());
-                Toast.makeText(VideoPlayActivity.this, "Added to Favourite", Toast.LENGTH_LONG).show();
                 return true;
             }
         });
@@ -376,7 +375,16 @@ public class VideoPlayActivity extends Activity implements IJSONParseListener {
 
     @Override
     public void SuccessResponse(JSONObject response, int requestCode) {
-
+        try {
+            JSONObject res = response.getJSONObject("response");
+            if (res.getString("status").equalsIgnoreCase("success")) {
+                Toast.makeText(VideoPlayActivity.this, "Added to Favourite", Toast.LENGTH_LONG).show();
+            } else {
+                Utility.ShowErrorAlert(VideoPlayActivity.this, res.getString("error_message"));
+            }
+        } catch (Exception e) {
+            Utility.ShowErrorAlert(VideoPlayActivity.this, "Some Error occured!!!Please try after some time");
+        }
     }
 
     @Override
@@ -391,6 +399,6 @@ public class VideoPlayActivity extends Activity implements IJSONParseListener {
 
     @Override
     public void ErrorResponse(VolleyError volleyError, int requestCode) {
-
+        Utility.ShowErrorAlert(VideoPlayActivity.this, "Some Error occured!!!Please try after some time");
     }
 }
