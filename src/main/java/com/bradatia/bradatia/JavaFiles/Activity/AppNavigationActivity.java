@@ -206,6 +206,7 @@ public class AppNavigationActivity extends Activity implements IJSONParseListene
                 }
             }catch (Exception e){
                 e.printStackTrace();
+                Utility.ShowErrorAlert(AppNavigationActivity.this, "Some Error occured!!!Please try after some time");
             }
         }
     }

@@ -189,6 +189,7 @@ public class FavouritesActivity extends AppCompatActivity implements IJSONParseL
                 }
             }catch (Exception e){
                 e.printStackTrace();
+                Utility.ShowErrorAlert(FavouritesActivity.this, "Some Error occured!!!Please try after some time");
             }
         }
     }

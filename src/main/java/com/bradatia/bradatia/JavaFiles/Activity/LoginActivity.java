@@ -186,6 +186,7 @@ public class LoginActivity extends Activity implements IJSONParseListener {
                 }
             }catch (Exception e){
                 e.printStackTrace();
+                Utility.ShowErrorAlert(LoginActivity.this, "Some Error occured!!!Please try after some time");
             }
 
         }

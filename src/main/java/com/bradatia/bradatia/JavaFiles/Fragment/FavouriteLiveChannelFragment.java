@@ -165,6 +165,7 @@ public class FavouriteLiveChannelFragment extends Fragment implements IJSONParse
             }catch(Exception nene)
             {
                 nene.printStackTrace();
+                Utility.ShowErrorAlert(getActivity(), "Some Error occured!!!Please try after some time");
             }
 
         }

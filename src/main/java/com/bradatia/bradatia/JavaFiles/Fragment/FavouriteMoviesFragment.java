@@ -140,6 +140,7 @@ public class FavouriteMoviesFragment extends Fragment implements IJSONParseListe
             }catch(Exception nene)
             {
                 nene.printStackTrace();
+                Utility.ShowErrorAlert(getActivity(), "Some Error occured!!!Please try after some time");
             }
 
         }
