@@ -76,7 +76,8 @@ public class ChannelListAdapter extends ArrayAdapter {
             Picasso.with(mContext).load(imgurl).into(holder.ivlistchannelimage);
         }catch(Exception ex)
         {
-
+            Picasso.with(mContext).cancelRequest(holder.ivlistchannelimage);
+            holder.ivlistchannelimage.setImageDrawable(null);
         }
 
         return v;

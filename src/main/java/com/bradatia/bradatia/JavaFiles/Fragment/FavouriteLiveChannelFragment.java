@@ -64,6 +64,7 @@ public class FavouriteLiveChannelFragment extends Fragment implements IJSONParse
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 String chid = FavouritesActivity.favlivelist.get(position).get("ID").toString();
+                catepos = -1 ;
                 outer:
                 for(int i=0;i < Constant.categorylist.size();i++)
                 {
@@ -80,7 +81,11 @@ public class FavouriteLiveChannelFragment extends Fragment implements IJSONParse
                     }
 
                 }
-
+                if(catepos == -1)
+                {
+                    Toast.makeText(getActivity(),"Channel not available",Toast.LENGTH_LONG).show();
+                    return;
+                }
 
                 VideoPlayActivity.stream_type  = "live";
                 VideoPlayActivity.isfavourite  = true;
