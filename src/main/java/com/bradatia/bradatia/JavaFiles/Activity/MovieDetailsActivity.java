@@ -41,8 +41,8 @@ public class MovieDetailsActivity extends Activity implements IJSONParseListener
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.movie_details);
         logindetails=getSharedPreferences("logindetails",MODE_PRIVATE);
-        lvmoviedetailscategory = (ListView) findViewById(R.id.lvmoviedetailscategory);
-        gvmoviedetailsmovielist = (GridView) findViewById(R.id.gvmoviedetailsmovielist);
+        lvmoviedetailscategory = findViewById(R.id.lvmoviedetailscategory);
+        gvmoviedetailsmovielist = findViewById(R.id.gvmoviedetailsmovielist);
 
         PopulateMovieData();
 

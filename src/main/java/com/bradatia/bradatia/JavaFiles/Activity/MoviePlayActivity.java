@@ -28,7 +28,7 @@ public class MoviePlayActivity extends Activity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.movie_play);
 
-        movie_video_view  = (EMVideoView) findViewById(R.id.movie_video_view);
+        movie_video_view  = findViewById(R.id.movie_video_view);
         pDialog = new ProgressDialog(MoviePlayActivity.this);
 
         movie_video_view.setDefaultControlsEnabled(true);

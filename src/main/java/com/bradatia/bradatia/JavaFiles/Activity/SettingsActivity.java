@@ -52,21 +52,21 @@ public class SettingsActivity extends Activity {
 
     void initview()
     {
-        tvsettingsuser = (TextView) findViewById(R.id.tvsettingsuser);
-        tvsettingsaboutus = (TextView) findViewById(R.id.tvsettingsaboutus);
-        llsettingsvalues = (LinearLayout) findViewById(R.id.llsettingsvalues);
+        tvsettingsuser = findViewById(R.id.tvsettingsuser);
+        tvsettingsaboutus = findViewById(R.id.tvsettingsaboutus);
+        llsettingsvalues = findViewById(R.id.llsettingsvalues);
     }
 
     void ShowUserDeatils()
     {
-        LinearLayout viewGroup = (LinearLayout) findViewById(R.id.llusersettingsvalue);
+        LinearLayout viewGroup = findViewById(R.id.llusersettingsvalue);
         LayoutInflater layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         View userview = layoutInflater.inflate(R.layout.user_settings_value, viewGroup);
-        TextView tvusersettingsvalueusername = (TextView) userview.findViewById(R.id.tvusersettingsvalueusername);
+        TextView tvusersettingsvalueusername = userview.findViewById(R.id.tvusersettingsvalueusername);
 
         tvusersettingsvalueusername.setText(logindetails.getString("username",""));
 
-        TextView tvusersettingsvalueexpdate = (TextView) userview.findViewById(R.id.tvusersettingsvalueexpdate);
+        TextView tvusersettingsvalueexpdate = userview.findViewById(R.id.tvusersettingsvalueexpdate);
         if(logindetails.getString("exp_date","").equalsIgnoreCase("null"))
         {
             tvusersettingsvalueexpdate.setText("No Expiry Date Avalable");
@@ -75,13 +75,13 @@ public class SettingsActivity extends Activity {
             String exp_date = logindetails.getString("exp_date","");
             tvusersettingsvalueexpdate.setText(getUnixDateMyporfile(exp_date) + " (GMT)");
         }
-        TextView tvusersettingsvaluemaxconnetin = (TextView) userview.findViewById(R.id.tvusersettingsvaluemaxconnetin);
+        TextView tvusersettingsvaluemaxconnetin = userview.findViewById(R.id.tvusersettingsvaluemaxconnetin);
         tvusersettingsvaluemaxconnetin.setText(logindetails.getString("max_connections",""));
 
-        TextView tvusersettingsvalueacccreatedate = (TextView) userview.findViewById(R.id.tvusersettingsvalueacccreatedate);
+        TextView tvusersettingsvalueacccreatedate = userview.findViewById(R.id.tvusersettingsvalueacccreatedate);
         tvusersettingsvalueacccreatedate.setText(getDate(Long.parseLong(logindetails.getString("created_at","")), "dd/MM/yyyy hh:mm:ss.SSS"));
 
-        TextView tvusersettingsvaluelogout = (TextView) userview.findViewById(R.id.tvusersettingsvaluelogout);
+        TextView tvusersettingsvaluelogout = userview.findViewById(R.id.tvusersettingsvaluelogout);
 
         tvusersettingsvaluelogout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -104,7 +104,7 @@ public class SettingsActivity extends Activity {
 
     void ShowAboutUS()
     {
-        LinearLayout viewGroup = (LinearLayout) findViewById(R.id.llaboutussettings);
+        LinearLayout viewGroup = findViewById(R.id.llaboutussettings);
         LayoutInflater layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         View aboutusview = layoutInflater.inflate(R.layout.aboutus_settings_value, viewGroup);
 

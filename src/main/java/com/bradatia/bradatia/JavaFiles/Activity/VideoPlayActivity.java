@@ -79,15 +79,15 @@ public class VideoPlayActivity extends Activity implements IJSONParseListener {
 
     void InitView() {
         pDialog = new ProgressDialog(this);
-        emVideoView = (EMVideoView) findViewById(R.id.video_view);
+        emVideoView = findViewById(R.id.video_view);
 
-        ivleftarrow = (ImageView) findViewById(R.id.ivleftarrow);
-        ivrightarow = (ImageView) findViewById(R.id.ivrightarow);
-        tvcategoryname = (TextView) findViewById(R.id.tvcategoryname);
-        lvchannellist = (ListView) findViewById(R.id.lvchannellist);
-        llchannelnavigation = (LinearLayout) findViewById(R.id.llchannelnavigation);
-        llchannelcategorylist = (LinearLayout) findViewById(R.id.llchannelcategorylist);
-        ivchannelrunningimage = (ImageView) findViewById(R.id.ivchannelrunningimage);
+        ivleftarrow = findViewById(R.id.ivleftarrow);
+        ivrightarow = findViewById(R.id.ivrightarow);
+        tvcategoryname = findViewById(R.id.tvcategoryname);
+        lvchannellist = findViewById(R.id.lvchannellist);
+        llchannelnavigation = findViewById(R.id.llchannelnavigation);
+        llchannelcategorylist = findViewById(R.id.llchannelcategorylist);
+        ivchannelrunningimage = findViewById(R.id.ivchannelrunningimage);
 
         emVideoView.addExoPlayerListener(new ExoPlayerListener() {
             @Override

@@ -56,9 +56,9 @@ public class ChannelListAdapter extends ArrayAdapter {
             v = vi.inflate(resourceID, null);
             // well set up the ViewHolder
             holder = new ViewHolder();
-            holder.tvlistchannelnumber =  (TextView)    v.findViewById(R.id.tvlistchannelnumber)  ;
-            holder.tvchannelname       =  (TextView)    v.findViewById(R.id.tvchannelname)  ;
-            holder.ivlistchannelimage  =  (ImageView)  v.findViewById(R.id.ivlistchannelimage)  ;
+            holder.tvlistchannelnumber =  v.findViewById(R.id.tvlistchannelnumber)  ;
+            holder.tvchannelname       =  v.findViewById(R.id.tvchannelname)  ;
+            holder.ivlistchannelimage  =  v.findViewById(R.id.ivlistchannelimage)  ;
 
 
 

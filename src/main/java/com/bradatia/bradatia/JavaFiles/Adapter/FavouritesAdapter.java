@@ -56,8 +56,8 @@ public class FavouritesAdapter extends ArrayAdapter {
             v = vi.inflate(resourceID, null);
             // well set up the ViewHolder
             holder = new ViewHolder();
-            holder.tvfavouritethumbnail   =  (TextView)    v.findViewById(R.id.tvfavouritethumbnail)  ;
-            holder.ivfavouritethumbnail   =  (ImageView)   v.findViewById(R.id.ivfavouritethumbnail)  ;
+            holder.tvfavouritethumbnail   =  v.findViewById(R.id.tvfavouritethumbnail)  ;
+            holder.ivfavouritethumbnail   =  v.findViewById(R.id.ivfavouritethumbnail)  ;
 
 
             // store the holder with the view.

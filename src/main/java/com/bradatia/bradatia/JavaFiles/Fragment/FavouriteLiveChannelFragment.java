@@ -56,7 +56,7 @@ public class FavouriteLiveChannelFragment extends Fragment implements IJSONParse
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View view = ((LayoutInflater)getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.fargment_favourites,null);
-        gvfavourites  = (GridView)view.findViewById(R.id.gvfavourites);
+        gvfavourites  = view.findViewById(R.id.gvfavourites);
         gvfavourites.setAdapter(new FavouritesAdapter(getActivity(), R.layout.layout_row_grid_favourites,FavouritesActivity.favlivelist));
 
         gvfavourites.setOnItemClickListener(new AdapterView.OnItemClickListener() {

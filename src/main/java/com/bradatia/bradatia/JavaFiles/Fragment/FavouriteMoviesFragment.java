@@ -50,7 +50,7 @@ public class FavouriteMoviesFragment extends Fragment implements IJSONParseListe
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View view = ((LayoutInflater)getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.fargment_favourites,null);
-        gvfavourites  = (GridView)view.findViewById(R.id.gvfavourites);
+        gvfavourites  = view.findViewById(R.id.gvfavourites);
         gvfavourites.setAdapter(new FavouritesAdapter(getActivity(), R.layout.layout_row_grid_favourites,FavouritesActivity.favmovielist));
 
         gvfavourites.setOnItemClickListener(new AdapterView.OnItemClickListener() {
