@@ -143,8 +143,6 @@ public class LoginActivity extends Activity implements IJSONParseListener {
                         String username=res.getString("username");
                         String password=res.getString("password");
                         String message=res.getString("message");
-                        String auth1=res.getString("auth");
-                        String status1=res.getString("status");
                         String exp_date=res.getString("exp_date");
                         String is_trial=res.getString("is_trial");
                         String active_cons=res.getString("active_cons");
@@ -162,8 +160,8 @@ public class LoginActivity extends Activity implements IJSONParseListener {
                         rem.putString("username", username);
                         rem.putString("password", password);
                         rem.putString("message", message);
-                        rem.putString("auth", auth1);
-                        rem.putString("status", status1);
+                        rem.putString("auth", res.getString("auth"));
+                        rem.putString("status", status);
                         rem.putString("exp_date", exp_date);
                         rem.putString("is_trial", is_trial);
                         rem.putString("active_cons", active_cons);
@@ -179,8 +177,7 @@ public class LoginActivity extends Activity implements IJSONParseListener {
                         startActivity(i);
                         finish();
                     }else {
-                        String error_message=res.getString("status");
-                        Utility.ShowErrorAlert(LoginActivity.this, error_message);
+                        Utility.ShowErrorAlert(LoginActivity.this, status);
                     }
 
                 }
