@@ -62,7 +62,7 @@ public class FavouritesActivity extends AppCompatActivity implements IJSONParseL
         viewpagerfavouritepage=(ViewPager) findViewById(R.id.viewpagerfavouritepage);
     }
 
-    private void setupTabIcons() {
+    private void setupTabTitles() {
 
         tabsfavouritepage.getTabAt(0).setText("Live");
         tabsfavouritepage.getTabAt(1).setText("Movie");
@@ -182,7 +182,7 @@ public class FavouritesActivity extends AppCompatActivity implements IJSONParseL
 
                     setupViewPager(viewpagerfavouritepage);
                     tabsfavouritepage.setupWithViewPager(viewpagerfavouritepage);
-                    setupTabIcons();
+                    setupTabTitles();
                 }else {
                     String error_message=res.getString("error_message");
                     Utility.ShowErrorAlert(FavouritesActivity.this, error_message);

@@ -108,12 +108,12 @@ public class MovieDetailsActivity extends Activity implements IJSONParseListener
 
 
     @Override
-    public void ErrorResponse(VolleyError mVolleyError, int how) {
+    public void ErrorResponse(VolleyError mVolleyError, int requestCode) {
         Utility.ShowErrorAlert(MovieDetailsActivity.this, "Some Error occured!!!Please try after some time");
     }
 
     @Override
-    public void SuccessResponse(JSONObject mJsonObject, int how) {
+    public void SuccessResponse(JSONObject mJsonObject, int requestCode) {
         try {
             JSONObject res = mJsonObject.getJSONObject("response");
             if (res.getString("status").equalsIgnoreCase("success")) {
@@ -127,12 +127,12 @@ public class MovieDetailsActivity extends Activity implements IJSONParseListener
     }
 
     @Override
-    public void SuccessResponseArray(JSONArray mJsonArray, int how) {
+    public void SuccessResponseArray(JSONArray mJsonArray, int requestCode) {
 
     }
 
     @Override
-    public void SuccessResponseRaw(String mResponse, int how) {
+    public void SuccessResponseRaw(String mResponse, int requestCode) {
 
     }
 }

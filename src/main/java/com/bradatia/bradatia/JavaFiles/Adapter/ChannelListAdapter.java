@@ -21,11 +21,11 @@ public class ChannelListAdapter extends ArrayAdapter {
     ArrayList<HashMap>   list     ;
 
     public ChannelListAdapter(Context context, int resource,
-                              ArrayList<HashMap> pmovielist) {
-        super(context, resource, pmovielist);
+                              ArrayList<HashMap> pchannellist) {
+        super(context, resource, pchannellist);
         this.mContext 	 = context  ;
         this.resourceID  = resource ;
-        this.list 		 = pmovielist ;
+        this.list 		 = pchannellist ;
     }
 
     @Override

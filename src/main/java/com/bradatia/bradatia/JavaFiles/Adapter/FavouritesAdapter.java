@@ -21,11 +21,11 @@ public class FavouritesAdapter extends ArrayAdapter {
     ArrayList<HashMap>   list     ;
 
     public FavouritesAdapter(Context context, int resource,
-                             ArrayList<HashMap> pmovielist) {
-        super(context, resource, pmovielist);
+                             ArrayList<HashMap> pfavouritelist) {
+        super(context, resource, pfavouritelist);
         this.mContext 	 = context  ;
         this.resourceID  = resource ;
-        this.list 		 = pmovielist ;
+        this.list 		 = pfavouritelist ;
     }
 
     @Override

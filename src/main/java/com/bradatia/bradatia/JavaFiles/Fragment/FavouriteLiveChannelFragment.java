@@ -167,9 +167,9 @@ public class FavouriteLiveChannelFragment extends Fragment implements IJSONParse
                     String 	error_message   = res.getString("error_message");
                     Utility.ShowErrorAlert(getActivity(), error_message);
                 }
-            }catch(Exception nene)
+            }catch(Exception e)
             {
-                nene.printStackTrace();
+                e.printStackTrace();
                 Utility.ShowErrorAlert(getActivity(), "Some Error occured!!!Please try after some time");
             }
 

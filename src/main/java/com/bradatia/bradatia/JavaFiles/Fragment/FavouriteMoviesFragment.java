@@ -137,9 +137,9 @@ public class FavouriteMoviesFragment extends Fragment implements IJSONParseListe
                     String 	error_message   = res.getString("error_message");
                     Utility.ShowErrorAlert(getActivity(), error_message);
                 }
-            }catch(Exception nene)
+            }catch(Exception e)
             {
-                nene.printStackTrace();
+                e.printStackTrace();
                 Utility.ShowErrorAlert(getActivity(), "Some Error occured!!!Please try after some time");
             }
 
